@@ -96,6 +96,7 @@ public abstract class RestNodeModel extends NodeModel {
 		ClientRequest.Builder crBuilder = nodeSettings.createClientRequestBuilder();
 		// Cookies must be on the builder before build(), or the built request lacks them.
 		attachGlobalCookies(crBuilder);
+		nodeSettings.addAuthenticationCookies(crBuilder, requestUrl);
 		ClientRequest cr = crBuilder.build(requestUrl, getHttpMethod().getMethodName());
 		return cr;
 	}
