@@ -209,7 +209,7 @@ public class RepresentationPaneMaker {
 			return representation;
 		}
 
-		OutputFormat format = new OutputFormat(document);
+		OutputFormat format = new OutputFormat("xml", "UTF-8", true);
 		format.setLineWidth(65);
 		format.setIndenting(true);
 		format.setIndent(3);
