@@ -197,7 +197,7 @@ public class PreferenceConstants
 	 */
 	public static String getPassword()
 	{
-		// Stored and returned as plain text in the preference store.
+		// Stored and returned encrypted, as the general preference page writes it.
 		return getPreferenceStore().getString(PW);
 	}
 	

@@ -4,6 +4,7 @@ import com.daltadex.jerseyauth.JerseyAuthenticationHandler;
 import com.daltadex.krest.content.ContentType;
 import com.daltadex.krest.content.DataFormat;
 import com.daltadex.krest.nodes.RestNodePlugin;
+import com.daltadex.krest.settings.authentication.PasswordSetting;
 
 import java.util.HashMap;
 import java.util.List;
@@ -441,8 +442,8 @@ public class RestGeneralPreferencePage extends RestPreferencesPage {
 		// authentication
 		usernameField.setText(store
 				.getString("usernamePreference"));
-		pwField.setText(store
-				.getString("passwordPreference"));
+		pwField.setText(PasswordSetting.decrypt(store
+				.getString("passwordPreference")));
 
 		// combobox settings
 		for (final ComboboxSetting co : comboSettings.values()) {
