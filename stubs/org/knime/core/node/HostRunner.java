@@ -107,7 +107,10 @@ public final class HostRunner {
         System.exit(exitCode);
     }
 
-    private static int run(String[] args) throws Exception {
+    /**
+     * Runs one sub-command, as main does, and returns its exit code.
+     */
+    public static int run(String[] args) throws Exception {
         String command = args.length > 0 ? args[0] : "";
         if (command.equals("list") && args.length == 1) {
             return list();
