@@ -27,8 +27,8 @@ public abstract class NestedRepresentationParser extends RepresentationParser {
     protected ResourceElement currentElement;
 
     /**
-     * Holds the highest counter handed out per path. It is shared by all resources of one parse
-     * and is not reset by initResource.
+     * Holds the highest counter handed out per path within the current resource. initResource
+     * resets it.
      */
     private HashMap<String, Integer> subcollectionCount;
 
@@ -70,26 +70,27 @@ public abstract class NestedRepresentationParser extends RepresentationParser {
 	/**
 	 * A root element uses its qName. A child of a silent root also uses its own qName, so the
 	 * silent root is left out of the path. Otherwise the path is the parent path plus
-	 * nameSeparator plus localName, with "#counter" when the counter is not 1. With separator "/"
-	 * this gives "feed/entry/title#2". nameSeparator and silentElements must be set before any
-	 * element is created.
+	 * nameSeparator plus localName. Each gets "#counter" when the counter is not 1. With
+	 * separator "/" this gives "feed/entry/title#2". nameSeparator and silentElements must be set
+	 * before any element is created.
 	 */
 	private String createfullPathName() {
+	    StringBuilder builder;
 	    if (parent == null) {
-		return qName;
+		builder = new StringBuilder(qName);
 	    } else if (silentElements.contains(parent.getLocalName())
 		    && parent.getParent() == null) {
-		return qName;
+		builder = new StringBuilder(qName);
 	    } else {
-		StringBuilder builder = new StringBuilder(parent.getFullPathName());
+		builder = new StringBuilder(parent.getFullPathName());
 		builder.append(nameSeparator);
 		builder.append(localName);
-		if (counter != 1) {
-		    builder.append("#");
-		    builder.append(counter);
-		}
-		return builder.toString();
 	    }
+	    if (counter != 1) {
+		builder.append("#");
+		builder.append(counter);
+	    }
+	    return builder.toString();
 	}
 
 	public String getLocalName() {
@@ -204,6 +205,7 @@ public abstract class NestedRepresentationParser extends RepresentationParser {
      */
     protected void initResource() {
 	resourceCount++;
+	subcollectionCount.clear();
 	HashMap<String, Object> values = new HashMap<String, Object>();
 	resources.put(resourceCount, values);
     }

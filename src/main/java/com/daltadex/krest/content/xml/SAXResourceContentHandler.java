@@ -120,7 +120,7 @@ public abstract class SAXResourceContentHandler extends NestedRepresentationPars
 			if (ignoreAttribute(atts.getLocalName(i))) {
 				continue; // skip ignored attributes
 			}
-			final String attrName = atts.getQName(i);
+			final String attrName = stripQName(atts.getQName(i));
 			// The attribute path is the element path plus the separator plus the attribute's
 			// qualified name, for example "item" + "/" + "id" gives "item/id".
 			final String qName = currentElement.getFullPathName() + nameSeparator + attrName;
