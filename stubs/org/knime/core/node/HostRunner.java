@@ -30,7 +30,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.eclipse.jface.preference.IPreferencePage;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.preference.PreferenceNode;
@@ -301,10 +300,10 @@ public final class HostRunner {
         try {
             Map<String, PreferenceNode> nodes = new LinkedHashMap<>();
             for (Element page : pages) {
-                IPreferencePage preferencePage = (IPreferencePage) Class.forName(page.getAttribute("class"))
-                        .getDeclaredConstructor().newInstance();
-                preferencePage.setTitle(page.getAttribute("name"));
-                nodes.put(page.getAttribute("id"), new PreferenceNode(page.getAttribute("id"), preferencePage));
+                // As in the host, a page is created when it is first shown, so OK leaves the
+                // pages never opened alone.
+                nodes.put(page.getAttribute("id"), new PreferenceNode(page.getAttribute("id"),
+                        page.getAttribute("name"), null, page.getAttribute("class")));
             }
             PreferenceManager manager = new PreferenceManager();
             for (Element page : pages) {
