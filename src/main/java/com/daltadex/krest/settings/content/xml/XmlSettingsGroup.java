@@ -138,7 +138,7 @@ public class XmlSettingsGroup extends DataFormatSettingsGroup {
 		this.dialogPanel.add(labelPanel);
 		this.dialogPanel.add(new JLabel(" "));
 		
-		this.dialogPanel.add(this.elementSeparatorSetting.getDialogPanel(new Dimension(225, 30)));
+		this.dialogPanel.add(this.elementSeparatorSetting.getDialogPanel(XmlSettingsGroup.LABEL_DIMENSION));
 		if (this.forParsing) {
 			this.dialogPanel.add(this.removeNamespaceSetting.getDialogPanel(XmlSettingsGroup.LABEL_DIMENSION));
 			this.dialogPanel.add(this.resourceTagSetting.getDialogPanel(XmlSettingsGroup.LABEL_DIMENSION));
