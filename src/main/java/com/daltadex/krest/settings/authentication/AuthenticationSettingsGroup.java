@@ -341,14 +341,15 @@ public class AuthenticationSettingsGroup extends SemanticSettingsGroup {
             throws InvalidSettingsException {
         super.validateSettings(settings);
 
-        // Only the extension enabled by the current type is checked. Subtrees of the other
-        // extensions are ignored.
+        // Only the extension named by the type in these settings is checked. Subtrees of the
+        // other extensions are ignored.
+        String authType = settings.getString(authTypeSetting.getSettingsKey());
         for (String extName : extensionNames) {
 
             CustomAuthentication customAuth =
                     customAuthentications.get(extName);
 
-            if (!customAuth.isEnabled()) {
+            if (!extName.equals(authType)) {
                 continue;
             }
 
@@ -465,7 +466,7 @@ public class AuthenticationSettingsGroup extends SemanticSettingsGroup {
             }
         } else {
             String msg = "Unable to find jersey authentication type \""
-                    + authType + ". Make sure the "
+                    + authType + "\". Make sure the "
                     + "extension has been installed correctly or select "
                     + "another authentication method.";
             throw new InvalidSettingsException(msg);
