@@ -1,25 +1,16 @@
-/* Stand-in for the KNIME host (stubs/): takes the progress of an execution and tells of cancellation. */
+/* Stand-in for the KNIME host (stubs/): takes the progress of an execution. */
 package org.knime.core.node;
 
 /**
- * Progress is written to standard error. {@link #cancel()} makes the next
- * {@link #checkCanceled()} throw.
+ * Progress is written to standard error. Nothing cancels an execution here, so
+ * {@link #checkCanceled()} returns.
  */
 public class ExecutionMonitor {
-
-    private volatile boolean canceled;
 
     public void setProgress(double fraction, String message) {
         System.err.printf("[progress %3.0f%%] %s%n", fraction * 100, message == null ? "" : message);
     }
 
     public void checkCanceled() throws CanceledExecutionException {
-        if (canceled) {
-            throw new CanceledExecutionException("Execution canceled");
-        }
-    }
-
-    public void cancel() {
-        canceled = true;
     }
 }

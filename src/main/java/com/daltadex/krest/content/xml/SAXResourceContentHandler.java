@@ -122,7 +122,8 @@ public abstract class SAXResourceContentHandler extends NestedRepresentationPars
 			}
 			final String attrName = stripQName(atts.getQName(i));
 			// The attribute path is the element path plus the separator plus the attribute's
-			// qualified name, for example "item" + "/" + "id" gives "item/id".
+			// qualified name (prefix removed when that is set), for example "item" + "/" + "id"
+			// gives "item/id".
 			final String qName = currentElement.getFullPathName() + nameSeparator + attrName;
 			final ResourceElement attrElement = new ResourceElement(attrName, qName, currentElement);
 			final String fullName = attrElement.getFullPathName();
