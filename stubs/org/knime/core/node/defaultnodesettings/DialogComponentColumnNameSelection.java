@@ -14,8 +14,9 @@ import org.knime.core.node.NotConfigurableException;
 import org.knime.core.node.util.ColumnFilter;
 
 /**
- * Offers the columns of the input table at the port index that the filter admits. When the
- * model's column is not among them, the first one is selected (and so set in the model).
+ * Offers the columns of the input table at the port index that the filter admits, after a
+ * "&lt;none&gt;" choice (a null column) when that is asked for. When the model's column is not
+ * among them, the first one is selected (and so set in the model).
  */
 public final class DialogComponentColumnNameSelection extends DialogComponent {
 
@@ -24,23 +25,31 @@ public final class DialogComponentColumnNameSelection extends DialogComponent {
     private final int portIndex;
     private final boolean required;
     private final ColumnFilter filter;
+    private final boolean addNoneCol;
     private List<String> columnNames = new ArrayList<>();
+
+    private static final String NONE = "<none>";
 
     /**
      * @param required when true, the dialog cannot be opened without an input table at the port
      *        that has a column the filter admits
+     * @param addNoneCol when true, "&lt;none&gt;" comes first and selecting it sets null
      * @param filter may be null to admit all columns
      */
     public DialogComponentColumnNameSelection(SettingsModelString model, String label, int portIndex,
-            boolean required, ColumnFilter filter) {
+            boolean required, boolean addNoneCol, ColumnFilter filter) {
         super(model);
         this.label = new JLabel(label);
         this.portIndex = portIndex;
         this.required = required;
         this.filter = filter;
+        this.addNoneCol = addNoneCol;
+        if (addNoneCol) {
+            columnNames.add(NONE);
+        }
         comboBox.addItemListener(event -> {
             if (!isUpdating() && event.getStateChange() == ItemEvent.SELECTED) {
-                model.setStringValue((String) event.getItem());
+                model.setStringValue(addNoneCol && comboBox.getSelectedIndex() == 0 ? null : (String) event.getItem());
             }
         });
         getComponentPanel().add(this.label);
@@ -58,6 +67,9 @@ public final class DialogComponentColumnNameSelection extends DialogComponent {
     protected void checkConfigurabilityBeforeLoad(DataTableSpec[] specs) throws NotConfigurableException {
         DataTableSpec spec = specs != null && portIndex < specs.length ? specs[portIndex] : null;
         List<String> names = new ArrayList<>();
+        if (addNoneCol) {
+            names.add(NONE);
+        }
         if (spec != null) {
             for (int i = 0; i < spec.getNumColumns(); i++) {
                 DataColumnSpec column = spec.getColumnSpec(i);
@@ -69,7 +81,7 @@ public final class DialogComponentColumnNameSelection extends DialogComponent {
         if (required && spec == null) {
             throw new NotConfigurableException("No input table at port " + portIndex + ".");
         }
-        if (required && names.isEmpty()) {
+        if (required && names.size() == (addNoneCol ? 1 : 0)) {
             throw new NotConfigurableException(filter != null ? filter.allFilteredMsg()
                     : "The input table at port " + portIndex + " has no columns.");
         }
@@ -88,11 +100,13 @@ public final class DialogComponentColumnNameSelection extends DialogComponent {
             columnNames.forEach(comboBox::addItem);
         }
         comboBox.setEnabled(model.isEnabled());
-        if (columnNames.contains(model.getStringValue())) {
+        if (addNoneCol && model.getStringValue() == null) {
+            comboBox.setSelectedIndex(0);
+        } else if (columnNames.contains(model.getStringValue())) {
             comboBox.setSelectedItem(model.getStringValue());
-        } else if (!columnNames.isEmpty()) {
+        } else if (columnNames.size() > (addNoneCol ? 1 : 0)) {
             // Calls this method again through the model's listener.
-            model.setStringValue(columnNames.get(0));
+            model.setStringValue(columnNames.get(addNoneCol ? 1 : 0));
         } else {
             comboBox.setSelectedIndex(-1);
         }

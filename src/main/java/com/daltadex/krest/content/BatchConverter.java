@@ -213,8 +213,8 @@ public class BatchConverter {
 	    return defaultDataFormat;
 	} else {
 	    DataRow dfRow = dataFormatIter.next();
-	    StringCell dfCell = (StringCell) dfRow.getCell(dataFormatIndex);
-	    return ContentType.getDataFormat(dfCell.getStringValue());
+	    // A missing value gives its text "?", which ends in the unknown content type error.
+	    return ContentType.getDataFormat(dfRow.getCell(dataFormatIndex).toString());
 	}
     }
 

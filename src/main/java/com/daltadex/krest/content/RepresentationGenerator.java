@@ -215,7 +215,8 @@ public abstract class RepresentationGenerator {
 
 	/**
 	 * Columns are processed in ascending index order. A child column that comes before its parent
-	 * path creates the missing ancestors through getElementForPath.
+	 * path creates the missing ancestors through getElementForPath; the parent's own column then
+	 * finds that element registered.
 	 */
 	protected void sortElements() {
 		final SortedSet<Integer> indices =
@@ -254,6 +255,9 @@ public abstract class RepresentationGenerator {
 			final WriteElement parentElement,
 			final String fullPath)
 	{
+		if (this.elementPaths.containsKey(fullPath)) {
+			return this.elementPaths.get(fullPath);
+		}
 		final int elementIndex = this.elements.size();
 		final WriteElement newElement =
 				new WriteElement(elementName, fullPath);

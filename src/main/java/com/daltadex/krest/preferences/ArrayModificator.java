@@ -51,9 +51,10 @@ public class ArrayModificator
 		this.addLabel(label);
 		this.addArrayControls(numberRows);
 		this.addListeners();
-		// The tooltip is set on the parent composite, so it applies to the whole container, not
-		// only these controls.
-		this.parent.setToolTipText(tooltip);
+		this.addField.setToolTipText(tooltip);
+		this.addBtn.setToolTipText(tooltip);
+		this.list.setToolTipText(tooltip);
+		this.rmvBtn.setToolTipText(tooltip);
 	}	
 	
 	private void addLabel(String label)
@@ -153,16 +154,19 @@ public class ArrayModificator
 	 */
 	public void updateListContent(String concatenatedValues)
 	{
-		// split treats the separator as a regex, which "--" matches literally. Trailing empty
-		// pieces are dropped, but an empty input yields one empty element, so the list then holds
-		// a single blank entry. An item that contains "--" is split into several on reload.
+		// split treats the separator as a regex, which "--" matches literally. Empty pieces, such
+		// as the one an empty input yields, are left out, as the Add button leaves out empty
+		// input. An item that contains "--" is split into several on reload.
 		String[] values = concatenatedValues.split(PreferenceConstants.VALUE_SEPARATOR);
 		// The old items are cleared first so the list mirrors the stored string exactly.
 		this.list.removeAll();
 		
 		for(String value : values)
 		{
-			this.list.add(value);
+			if(value.length() > 0)
+			{
+				this.list.add(value);
+			}
 		}
 		
 		this.list.redraw();

@@ -1,5 +1,6 @@
 package com.daltadex.krest.preferences;
 
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -59,7 +60,7 @@ public class RestAtomPreferencePage extends RestPreferencesPage
 		this.removeNamespaceBtn.setText("Remove namespace prefixes from column name");
 		// Initial check state only. initializeValues overwrites it with the stored value.
 		this.removeNamespaceBtn.setSelection(true);
-		this.removeNamespaceBtn.setLayoutData(spanOne);
+		this.removeNamespaceBtn.setLayoutData(GridDataFactory.copyData(spanOne));
 		this.addEmptyCells(1);
 		
 		this.addSpacer();

@@ -9,6 +9,7 @@ import com.daltadex.krest.settings.authentication.PasswordSetting;
 import java.util.HashMap;
 import java.util.List;
 
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -144,8 +145,8 @@ public class RestGeneralPreferencePage extends RestPreferencesPage {
 			final Combo comboBox = new Combo(parent, SWT.DROP_DOWN | SWT.READ_ONLY);
 			comboBox.setItems(options);
 
-			// FILL_COMBOBOX is one static GridData shared by every combo on the page.
-			comboBox.setLayoutData(FILL_COMBOBOX);
+			// Each combo gets its own copy of FILL_COMBOBOX, since a GridData must not be shared.
+			comboBox.setLayoutData(GridDataFactory.copyData(FILL_COMBOBOX));
 			return comboBox;
 		}
 
@@ -284,7 +285,7 @@ public class RestGeneralPreferencePage extends RestPreferencesPage {
 		// Separator line
 		addSpacer();
 		final Label separator = new Label(parent, SWT.SEPARATOR | SWT.HORIZONTAL);
-		separator.setLayoutData(spanAll);
+		separator.setLayoutData(GridDataFactory.copyData(spanAll));
 		addSpacer();
 
 		/*
@@ -293,7 +294,7 @@ public class RestGeneralPreferencePage extends RestPreferencesPage {
 		 */
 		Label desc = new Label(parent, SWT.BORDER);
 		desc.setText("The following values are default values. You can overwrite them in the node dialogs.");
-		desc.setLayoutData(spanAll);
+		desc.setLayoutData(GridDataFactory.copyData(spanAll));
 		addSpacer();
 
 		//////////////////
@@ -311,12 +312,12 @@ public class RestGeneralPreferencePage extends RestPreferencesPage {
 
 		new Label(parent, SWT.BORDER).setText("      Username:");
 		usernameField = new Text(parent, SWT.BORDER | SWT.SINGLE | SWT.LEFT);
-		usernameField.setLayoutData(spanAllButLabel);
+		usernameField.setLayoutData(GridDataFactory.copyData(spanAllButLabel));
 
 		new Label(parent, SWT.BORDER).setText("      Password:");
 		pwField = new Text(parent, SWT.PASSWORD | SWT.BORDER | SWT.SINGLE | SWT.LEFT);
 		pwField.setEchoChar('*');
-		pwField.setLayoutData(spanAllButLabel);
+		pwField.setLayoutData(GridDataFactory.copyData(spanAllButLabel));
 
 		pwRemarkLabel = new Label(parent, SWT.BORDER);
 		// A single space rather than empty text keeps the row height reserved for the later
@@ -324,7 +325,7 @@ public class RestGeneralPreferencePage extends RestPreferencesPage {
 		pwRemarkLabel.setText(" ");
 		pwRemarkLabel.setForeground(Display.getCurrent().getSystemColor(
 				SWT.COLOR_RED));
-		pwRemarkLabel.setLayoutData(spanAll);
+		pwRemarkLabel.setLayoutData(GridDataFactory.copyData(spanAll));
 
 		addSpacer();
 		addSpacer();

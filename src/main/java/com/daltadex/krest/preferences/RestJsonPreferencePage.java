@@ -1,5 +1,6 @@
 package com.daltadex.krest.preferences;
 
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -67,7 +68,7 @@ public class RestJsonPreferencePage extends RestPreferencesPage {
 
 		new Label(parent, SWT.BORDER).setText("     Root element name:");
 		rootElementField = new Text(parent, SWT.BORDER | SWT.SINGLE | SWT.LEFT);
-		rootElementField.setLayoutData(spanOne);
+		rootElementField.setLayoutData(GridDataFactory.copyData(spanOne));
 
 		addEmptyCells(1);
 		addListener();

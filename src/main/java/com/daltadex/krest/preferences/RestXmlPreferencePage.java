@@ -1,5 +1,6 @@
 package com.daltadex.krest.preferences;
 
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -66,7 +67,7 @@ public class RestXmlPreferencePage extends RestPreferencesPage {
 		// root element name
 		new Label(parent, SWT.BORDER).setText("Root element name:");
 		rootElementField = new Text(parent, SWT.BORDER | SWT.SINGLE | SWT.LEFT);
-		rootElementField.setLayoutData(spanOne);
+		rootElementField.setLayoutData(GridDataFactory.copyData(spanOne));
 
 		addEmptyCells(1);
 
@@ -97,7 +98,7 @@ public class RestXmlPreferencePage extends RestPreferencesPage {
 		resourceNameLabel.setText("      Resource tag name:");
 		resourceNameLabel.setToolTipText(resourceToolTip);
 		resourceTagField = new Text(parent, SWT.BORDER | SWT.SINGLE | SWT.LEFT);
-		resourceTagField.setLayoutData(spanOne);
+		resourceTagField.setLayoutData(GridDataFactory.copyData(spanOne));
 
 		// The listener is registered before the stored state is loaded; initializeValues then sets
 		// enablement directly, since setSelection does not fire the listener.

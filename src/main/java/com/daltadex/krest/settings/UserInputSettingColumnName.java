@@ -89,7 +89,7 @@ public abstract class UserInputSettingColumnName extends UserInputSetting {
 
   protected void createDialogComponent() {
     // getColumnFilter() is called here, once, while the panel is being built.
-    dialogComponent = new DialogComponentColumnNameSelection(getSettingsModel(), "", inputTableIndex, requiresTable, getColumnFilter());
+    dialogComponent = new DialogComponentColumnNameSelection(getSettingsModel(), "", inputTableIndex, requiresTable, hasNoneColumn, getColumnFilter());
   }
   
   protected abstract ColumnFilter getColumnFilter();

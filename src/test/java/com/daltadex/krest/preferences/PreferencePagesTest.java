@@ -32,7 +32,7 @@ class PreferencePagesTest {
         PreferenceConstants.PW, PreferenceConstants.AUTHENTICATION_TYPE, PreferenceConstants.XML_ROOT_ELEMENT_NAME,
         PreferenceConstants.XML_ELEMENT_SEPARATOR, PreferenceConstants.XML_IGNORED_TAGS,
         PreferenceConstants.JSON_USE_ROOT_ELEMENT, PreferenceConstants.JSON_ROOT_ELEMENT_NAME,
-        PreferenceConstants.ATOM_REMOVE_NAMESPACE};
+        PreferenceConstants.JSON_IGNORE_OBJECTS, PreferenceConstants.ATOM_REMOVE_NAMESPACE};
 
     private static Display display;
     private static Shell shell;
@@ -126,6 +126,7 @@ class PreferencePagesTest {
         store.setValue(PreferenceConstants.XML_IGNORED_TAGS, "link");
         store.setValue(PreferenceConstants.JSON_USE_ROOT_ELEMENT, true);
         store.setValue(PreferenceConstants.JSON_ROOT_ELEMENT_NAME, "root");
+        store.setValue(PreferenceConstants.JSON_IGNORE_OBJECTS, "");
         store.setValue(PreferenceConstants.ATOM_REMOVE_NAMESPACE, false);
 
         RestGeneralPreferencePage general = open(new RestGeneralPreferencePage());
@@ -145,6 +146,7 @@ class PreferencePagesTest {
 
         RestJsonPreferencePage json = open(new RestJsonPreferencePage());
         assertEquals("root", control(json, "Root element name:", Text.class).getText());
+        assertArrayEquals(new String[0], control(json, "Ignore objects called:", List.class).getItems());
         json.performDefaults();
         assertFalse(control(json, "Create root element", Button.class).getSelection());
         assertEquals("", control(json, "Root element name:", Text.class).getText());

@@ -9,6 +9,7 @@ import com.daltadex.krest.settings.content.csv.CsvSettingsGroup;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * This class is responsible for parsing CSV string representations of resources 
@@ -64,22 +65,30 @@ public class CsvRepresentationParser extends RepresentationParser{
 			throw new IOException(
 					"The CSV document cannot be converted into a table since it is empty!");
 		}
+		// A repeated name gets "#" and its count, as repeated elements do: "a", "a#2", "a#3".
+		HashSet<String> names = new HashSet<String>();
+		for (int i = 0; i < headers.length; i++) {
+			String name = headers[i];
+			for (int count = 2; !names.add(headers[i]); count++) {
+				headers[i] = name + "#" + count;
+			}
+		}
 	}
 	
 	private void readValueLines(CSVReader reader) throws IOException{
 		// The header length fixes the number of fields read per line. Extra fields are dropped,
-		// and a shorter line throws ArrayIndexOutOfBoundsException.
+		// and the fields a shorter line lacks are left empty.
 		int lineLength = headers.length;
 		int rowCount = 0;
 		String[] nextLine;
 		
 		while ((nextLine = reader.readNext()) != null) {
-			// Resource keys start at 1. A repeated header name keeps only the later column's value
-			// in the row map.
+			// Resource keys start at 1. Header names are unique (see readHeaderLine), so each
+			// column keeps its own value in the row map.
 			rowCount++;
 			HashMap<String, Object> values = new HashMap<String, Object>();
 			for (int i = 0; i < lineLength; i++) {
-				String value = nextLine[i];
+				String value = i < nextLine.length ? nextLine[i] : null;
 				values.put(headers[i], value);
 			}
 			resources.put(rowCount, values);

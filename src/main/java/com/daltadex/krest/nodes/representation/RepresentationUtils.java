@@ -74,22 +74,27 @@ public abstract class RepresentationUtils {
 	 */
 	public static String loadRepresentation(File internDir, boolean loadOutgoingRepresentation) throws IOException {
 		File internalsFile = getRepresentationFile(internDir, loadOutgoingRepresentation);
-		GZIPInputStream gzis = new GZIPInputStream(new FileInputStream(internalsFile));
-		// Decodes with the platform default charset, the same one getBytes() uses in
-		// saveRepresentation. Changing one side alone garbles non-ASCII text.
-		Reader decoder = new InputStreamReader(gzis);
-		BufferedReader reader = new BufferedReader(decoder);
+		FileInputStream fis = new FileInputStream(internalsFile);
 		StringBuilder builder = new StringBuilder();
-		String line;
-		// readLine strips line terminators, so every line, including the last, is rebuilt with
-		// "\r\n". Example: stored "a\nb" loads as "a\r\nb\r\n".
-		while ((line = reader.readLine()) != null) {
-			builder.append(line);
-			builder.append("\r\n");
+		try {
+			GZIPInputStream gzis = new GZIPInputStream(fis);
+			// Decodes with the platform default charset, the same one getBytes() uses in
+			// saveRepresentation. Changing one side alone garbles non-ASCII text.
+			Reader decoder = new InputStreamReader(gzis);
+			BufferedReader reader = new BufferedReader(decoder);
+			String line;
+			// readLine strips line terminators, so every line, including the last, is rebuilt
+			// with "\r\n". Example: stored "a\nb" loads as "a\r\nb\r\n".
+			while ((line = reader.readLine()) != null) {
+				builder.append(line);
+				builder.append("\r\n");
+			}
+			// Closing the gzip stream also closes the file stream under it.
+			gzis.close();
+		} finally {
+			// Releases the file also when the gzip header check or a read throws.
+			fis.close();
 		}
-		// Closing the gzip stream also closes the file stream under it. If reading throws, this
-		// line is not reached.
-		gzis.close();
 		// An empty file yields null, not an empty string.
 		if (builder.length() < 1) {
 			return null;
@@ -135,10 +140,15 @@ public abstract class RepresentationUtils {
 		// Opening the output stream creates or truncates the file before anything is written.
 		File internalsFile = getRepresentationFile(internDir, saveOutgoingRepresentation);
 		FileOutputStream fos = new FileOutputStream(internalsFile);
-		GZIPOutputStream gzos = new GZIPOutputStream(fos);
-		// A null representation throws here, after the file has already been truncated.
-		gzos.write(representation.getBytes());
-		gzos.close();
+		try {
+			GZIPOutputStream gzos = new GZIPOutputStream(fos);
+			// A null representation throws here, after the file has already been truncated.
+			gzos.write(representation.getBytes());
+			gzos.close();
+		} finally {
+			// Releases the file also when writing throws.
+			fos.close();
+		}
 	}
 
 	/**
@@ -211,8 +221,11 @@ public abstract class RepresentationUtils {
 		BufferedWriter writer = new BufferedWriter(new FileWriter(internalsFile));
 		// Stores the display name without a trailing line break, so loadDataFormat can map it back
 		// with fromDisplayName.
-		writer.write(dataFormat.getDisplayName());
-		writer.close();
+		try {
+			writer.write(dataFormat.getDisplayName());
+		} finally {
+			writer.close();
+		}
 	}
 
 	/**

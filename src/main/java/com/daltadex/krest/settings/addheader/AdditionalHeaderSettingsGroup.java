@@ -161,12 +161,12 @@ public class AdditionalHeaderSettingsGroup extends SemanticSettingsGroup {
                 String cbValue = (String) cb.getSelectedItem();
                 String newValue = null;
                 // Null or empty starts the list without a separator; otherwise the choice is
-                // appended after ";", e.g. "gzip" then "deflate" gives "gzip;deflate".
+                // appended after ",", e.g. "gzip" then "deflate" gives "gzip,deflate".
                 if (currentValue == null || currentValue.length() < 1) {
                     newValue = cbValue;
                 }
                 else {
-                    newValue = currentValue + ";" + cbValue;
+                    newValue = currentValue + "," + cbValue;
                 }
                 setting.setValue(newValue);
             }
@@ -186,7 +186,7 @@ public class AdditionalHeaderSettingsGroup extends SemanticSettingsGroup {
         for (UserInputSetting setting : userInputSettings) {
             AdditionalHeaderSetting headerSetting = (AdditionalHeaderSetting) setting;
             // Inactive headers are left out; an active one is sent with its stored value as is,
-            // including any ";"-joined entries.
+            // including any ","-joined entries.
             if (headerSetting.isActive()) {
                 String value = headerSetting.getValue();
                 builder.header(headerSetting.getHeaderFieldName(), value);

@@ -671,9 +671,8 @@ public class AuthenticationSettingsGroup extends SemanticSettingsGroup {
             String username = getUsername();
             String password = getPassword();
 
-            // Rejects empty and one-character values, e.g. the username "a". Only checked for the
-            // built-in types.
-            if (username.length() < 2 || password.length() < 2) {
+            // Rejects empty values. Only checked for the built-in types.
+            if (username.length() < 1 || password.length() < 1) {
                 throw new InvalidSettingsException(
                         "You must enter a username and a password if you " +
                         "want to send an authentication!");

@@ -61,9 +61,9 @@ class BatchUrlSettingsGroup extends UrlSettingsGroup {
 
 		for (int i = 0; i < urlStrings.length; i++) {
 
-			String urlString = urlStrings[i];
-			// Double quotes are not escaped here, so a URL holding one fails URI parsing and
-			// aborts the whole batch.
+			// URI.create rejects a raw double quote, so quotes are percent-encoded first, as for
+			// a single URL.
+			String urlString = urlStrings[i].replaceAll("\"", "%22");
 			URI url = createUrlFromString(urlString);
 			urls[i] = url;
 		}

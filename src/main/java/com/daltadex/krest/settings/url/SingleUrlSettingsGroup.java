@@ -128,7 +128,7 @@ class SingleUrlSettingsGroup extends UrlSettingsGroup {
 		}
 
 
-		if (!(urlString.contains("http") || urlString.contains("HTTP"))) {
+		if (!urlString.toLowerCase().startsWith("http")) {
 
 			throw new InvalidSettingsException("The URL is not absolute. Add the "
 					+ "protocol (\"http\" or \"https\"), please.");

@@ -4,6 +4,7 @@ import com.daltadex.krest.settings.SemanticSettingsGroup;
 
 import java.net.URI;
 
+import org.knime.core.data.DataCell;
 import org.knime.core.data.DataRow;
 import org.knime.core.data.RowIterator;
 import org.knime.core.data.def.StringCell;
@@ -83,9 +84,9 @@ class UrlSettingsGroup extends SemanticSettingsGroup {
 
 			DataRow row = rowIter.next();
 			// The cast assumes a string cell, which the column filter of UrlColumnSetting limits
-			// the selection to.
-			StringCell cell = (StringCell) row.getCell(columnIndex);
-			String url = cell.getStringValue();
+			// the selection to. A missing value counts as an empty URL.
+			DataCell cell = row.getCell(columnIndex);
+			String url = cell.isMissing() ? "" : ((StringCell) cell).getStringValue();
 			// The first value that fails the check aborts the read for the whole table.
 			checkUrlSyntax(url);
 			urlStrings[counter] = url;
@@ -117,7 +118,7 @@ class UrlSettingsGroup extends SemanticSettingsGroup {
 			throw new InvalidSettingsException("Enter a URL, please!");
 		}
 
-		if (!(urlString.contains("http") || urlString.contains("HTTP"))) {
+		if (!urlString.toLowerCase().startsWith("http")) {
 
 			throw new InvalidSettingsException("The URL is not absolute. Add the "
 					+ "protocol (\"http\" or \"https\"), please.");

@@ -13,6 +13,8 @@ import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 
@@ -26,7 +28,7 @@ import org.knime.core.node.InvalidSettingsException;
 import org.knime.core.node.NodeSettings;
 
 /**
- * The Batch GET dialog: what it loads is what it shows and saves back; short credentials are
+ * The Batch GET dialog: what it loads is what it shows and saves back; empty credentials are
  * refused.
  */
 class RestNodeDialogTest {
@@ -50,19 +52,23 @@ class RestNodeDialogTest {
         JTabbedPane tabs = dialog.getPanel();
         assertEquals(List.of("Base Settings", "Header Settings"), List.of(tabs.getTitleAt(0), tabs.getTitleAt(1)));
         dialog.loadSettingsFrom(settings, specs);
-        collectLabels(tabs, labels);
+        List<Component> parts = new ArrayList<>();
+        collect(tabs, parts);
+        for (Component part : parts) {
+            if (part instanceof JLabel) {
+                labels.add(((JLabel) part).getText());
+            }
+        }
         NodeSettings saved = new NodeSettings("model");
         dialog.saveSettingsTo(saved);
         return saved;
     }
 
-    private static void collectLabels(Component c, List<String> labels) {
-        if (c instanceof JLabel) {
-            labels.add(((JLabel) c).getText());
-        }
+    private static void collect(Component c, List<Component> parts) {
+        parts.add(c);
         if (c instanceof Container) {
             for (Component child : ((Container) c).getComponents()) {
-                collectLabels(child, labels);
+                collect(child, parts);
             }
         }
     }
@@ -94,19 +100,44 @@ class RestNodeDialogTest {
         saved = reopen(settings, labels);
         assertEquals("t9", saved.getNodeSettings("Test Token").getString("token"));
         assertFalse(labels.contains(PasswordSetting.PW_REMARK), labels.toString());
+
+        // "<none>" is offered for the URL column, and with it chosen the dialog does not save.
+        settings.addString("URL_COL_KEY", null);
+        assertEquals("There is no valid column in the URL from data table!",
+                assertThrows(InvalidSettingsException.class, () -> reopen(settings, new ArrayList<>())).getMessage());
     }
 
     @Test
-    void shortCredentialsAreNotSaved() throws Exception {
+    void addButtonJoinsTheChosenHeaderValuesWithCommas() throws Exception {
+        RestNodeDialog dialog = new RestNodeDialog(true, HttpMethod.GET);
+        dialog.loadSettingsFrom(defaults(), specs);
+        List<Component> parts = new ArrayList<>();
+        collect(dialog.getPanel(), parts);
+        for (Component part : parts) {
+            if (part instanceof JComboBox && "identity".equals(((JComboBox<?>) part).getItemAt(0))) {
+                JButton add = (JButton) part.getParent().getComponent(1);
+                ((JComboBox<?>) part).setSelectedItem("deflate");
+                add.doClick();
+                ((JComboBox<?>) part).setSelectedItem("gzip");
+                add.doClick();
+            }
+        }
+        NodeSettings saved = new NodeSettings("model");
+        dialog.saveSettingsTo(saved);
+        assertEquals("deflate,gzip", saved.getNodeSettings("ACCEPT-ENCODING_KEY").getString("value"));
+    }
+
+    @Test
+    void emptyCredentialsAreNotSaved() throws Exception {
         NodeSettings settings = defaults();
         settings.addString("AUTH_TYPE_KEY", "Digest Access");
-        settings.addString("USERNAME_KEY", "u");
+        settings.addString("USERNAME_KEY", "");
         settings.addString("PASSWORD_KEY", PasswordSetting.encrypt("secret"));
         Exception e = assertThrows(InvalidSettingsException.class, () -> reopen(settings, new ArrayList<>()));
         assertEquals("You must enter a username and a password if you want to send an authentication!",
                 e.getMessage());
         settings.addString("USERNAME_KEY", "user");
-        settings.addString("PASSWORD_KEY", PasswordSetting.encrypt("s"));
+        settings.addString("PASSWORD_KEY", PasswordSetting.encrypt(""));
         assertThrows(InvalidSettingsException.class, () -> reopen(settings, new ArrayList<>()));
     }
 }

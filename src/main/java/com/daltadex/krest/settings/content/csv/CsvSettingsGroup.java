@@ -251,7 +251,7 @@ public class CsvSettingsGroup extends DataFormatSettingsGroup {
 		Iterator<UserInputSettingString> iterator = charSettings.keySet().iterator();
 		while (iterator.hasNext()) {
 			UserInputSettingString uis = iterator.next();
-			String value = uis.getValue();
+			String value = settings.getString(uis.getSettingsKey());
 			// Only the upper length is checked: an empty value passes, and getChar later turns it
 			// into null.
 			if (value.length() > 1) {

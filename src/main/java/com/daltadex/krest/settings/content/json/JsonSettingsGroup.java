@@ -1,6 +1,7 @@
 package com.daltadex.krest.settings.content.json;
 
 import com.daltadex.krest.content.DataFormat;
+import com.daltadex.krest.preferences.PreferenceConstants;
 import com.daltadex.krest.settings.UserInputSetting;
 import com.daltadex.krest.settings.content.DataFormatSettingsGroup;
 import com.daltadex.krest.settings.content.ElementSeparatorSetting;
@@ -153,7 +154,7 @@ public class JsonSettingsGroup extends DataFormatSettingsGroup {
 	 */
 	public String getRootElementName() {
 		if (this.forParsing) {
-			return this.rootElementSetting.getDefaultValue();
+			return PreferenceConstants.getJsonRootElementName();
 		} else if (!this.rootElementSetting.getSettingsModel().isEnabled()) {
 			return this.rootElementSetting.getDefaultValue();
 		} else {

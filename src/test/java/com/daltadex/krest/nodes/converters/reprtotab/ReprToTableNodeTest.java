@@ -105,6 +105,8 @@ class ReprToTableNodeTest {
 	void csvUsesTheHeaderLineAndTheSetDelimiter() throws Exception {
 		assertEquals("a,b\n1,x;y\n4,\"\"\n", execute(format("CSV", "value=\",\"", "value=\";\""), null,
 				"Representation\n\"a;b\n1;\"\"x;y\"\"\n4;\"\n"));
+		// A line with fewer fields than the header leaves the rest empty.
+		assertEquals("a,b\n1,\"\"\n2,3\n", execute(format("CSV"), null, "Representation\n\"a,b\n1\n2,3\"\n"));
 	}
 
 	@Test

@@ -89,6 +89,9 @@ class TableToReprRulesTest {
 		assertJson("{\"id\":3}", convert(json, COLS, new Object[] { 3, null, null }));
 		assertJson("{\"item\":{\"name\":\"Apple\"}}", convert(format("JSON", "JSON_ELEMENT_SEPERATOR_KEY", "."),
 			"item.name", new Object[] { "Apple" }));
+		// A child column before its parent's column gives what the other order gives.
+		assertJson(convert(json, "item,item/name", new Object[] { "x", "Apple" }),
+			convert(json, "item/name,item", new Object[] { "Apple", "x" }));
 		Edit root = s -> {
 			s.addString("DATA_FORMAT_KEY", "JSON");
 			s.getNodeSettings("JSON_ROOT_ELEMENT_KEY").addString("value", "items");
@@ -118,6 +121,9 @@ class TableToReprRulesTest {
 		};
 		assertEquals(head + "<shop><item code=\"a1\"><name>Apple</name></item></shop>",
 			convert(shop, "item.code,item.name", new Object[] { "a1", "Apple" }));
+
+		assertEquals(convert(format("XML", null, null), "item,item/name", new Object[] { "x", "Apple" }),
+			convert(format("XML", null, null), "item/name,item", new Object[] { "Apple", "x" }));
 
 		assertThrows(IllegalArgumentException.class,
 			() -> convert(format("XML", "XML_ATTRIBUTE_COLUMNS_KEY", "id"), COLS, APPLE));

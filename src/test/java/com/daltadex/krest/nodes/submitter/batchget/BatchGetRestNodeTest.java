@@ -147,7 +147,10 @@ class BatchGetRestNodeTest {
         }
     }
 
-    /** Executes the node on the given paths of the local server and returns what the host printed. */
+    /**
+     * Executes the node on the given paths of the local server ("" for a missing URL) and returns
+     * what the host printed.
+     */
     String execute(NodeSettings settings, String... paths) throws Exception {
         Path file = dir.resolve("settings.xml");
         try (OutputStream out = Files.newOutputStream(file)) {
@@ -155,7 +158,7 @@ class BatchGetRestNodeTest {
         }
         StringBuilder csv = new StringBuilder("URL\n");
         for (String path : paths) {
-            csv.append(base).append(path).append('\n');
+            csv.append(path.isEmpty() ? "" : base).append(path).append('\n');
         }
         Path urls = Files.writeString(dir.resolve("urls.csv"), csv);
         PrintStream stdout = System.out;
@@ -178,6 +181,12 @@ class BatchGetRestNodeTest {
                 + base + "/json,200,application/json,\"{\"\"a\"\":1}\"\n"
                 + base + "/xml,200,application/xml,<a>1</a>\n"
                 + base + "/missing,404,text/plain,ok\n"), out);
+    }
+
+    @Test
+    void aMissingUrlEndsInTheNodesMessage() {
+        Exception e = assertThrows(InvalidSettingsException.class, () -> execute(defaults(), "", "/json"));
+        assertEquals("Enter a URL, please!", e.getMessage());
     }
 
     @Test
