@@ -97,7 +97,8 @@ public class JsonRepresentationParser extends NestedRepresentationParser {
 			JSONObject jsonObj = (JSONObject)rootObj;			
 			Set<String> keys = getKeys(jsonObj);
 			// A single-key root is unwrapped without adding the key to paths. {"items":[...]}
-			// gives one resource per entry, while {"item":{...}} gives one resource.
+			// gives one resource per entry, while {"item":{...}} gives one resource. A single
+			// plain value, {"a":1}, keeps its key as its path.
 			String key = getSingleKey(keys);
 			if(key != null){
 				// Case 2 & 3
@@ -107,7 +108,7 @@ public class JsonRepresentationParser extends NestedRepresentationParser {
 					parseResourceArray(resourceArray);
 				}else{
 					initResource();
-					parseObject(obj);	
+					parseObject(obj instanceof JSONObject ? obj : rootObj);
 				}
 			}else{
 				// Case 1 & 4

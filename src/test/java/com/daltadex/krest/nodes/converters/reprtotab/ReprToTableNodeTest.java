@@ -65,6 +65,7 @@ class ReprToTableNodeTest {
 		String out = execute(format("JSON"), null, "Representation\n\"[{\"\"name\"\":\"\"Ann\"\",\"\"id\"\":7,"
 				+ "\"\"tags\"\":[\"\"a\"\",\"\"b\"\"],\"\"addr\"\":{\"\"city\"\":\"\"Oslo\"\"}},{\"\"name\"\":\"\"Bob\"\"}]\"\n");
 		assertEquals("name,addr/city,tags/jsonArray:List\nAnn,Oslo,\"[a, b]\"\nBob,\"\",[]\n", out);
+		assertEquals("a\n1\n", execute(format("JSON"), null, "Representation\n\"{\"\"a\"\":1}\"\n"));
 	}
 
 	@Test
