@@ -15,7 +15,7 @@ public abstract class NodeSettingsManager {
   
   public NodeSettingsManager() {
     // This runs inside the base constructor, before any subclass field initializers, so
-    // initSettingGroup must not depend on fields of the subclass.
+    // initSettingsGroup must not depend on fields of the subclass.
     initSettingsGroup();
   }
 
@@ -28,7 +28,7 @@ public abstract class NodeSettingsManager {
    * Saves the settingsGroups in this NodeSetting and the containing SettingsModels
    */
   public void saveSettings(NodeSettingsWO settings) {
-    // settingsGroups must be set by initSettingGroup; if it is null, every method here throws
+    // settingsGroups must be set by initSettingsGroup; if it is null, every method here throws
     // NullPointerException.
     for (SemanticSettingsGroup group : settingsGroups) {
       group.saveSettings(settings);

@@ -19,7 +19,7 @@ import sun.reflect.generics.reflectiveObjects.NotImplementedException;
 
 /**
  * A SemanticSettingsGroup describes a group of settings that handle a semantic unity.
- * E.g. Settings to customize the authentification for requests.
+ * E.g. Settings to customize the authentication for requests.
  * 
  */
 public abstract class SemanticSettingsGroup {

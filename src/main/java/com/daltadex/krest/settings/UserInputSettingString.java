@@ -38,7 +38,7 @@ public abstract class UserInputSettingString extends UserInputSetting {
   @Override
   protected void setDefaultValue() {
     this.defaultValue = "";
-  };
+  }
 
   @Override
   public SettingsModelString getSettingsModel() {

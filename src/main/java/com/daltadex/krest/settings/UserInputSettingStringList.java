@@ -45,7 +45,7 @@ public abstract class UserInputSettingStringList extends UserInputSetting {
         this.dialogToolTip = dialogToolTip;
         // The model starts from whatever defaultValue holds once super(settingsKey) returns.
         settingsModel = new SettingsModelString(settingsKey, (String) defaultValue);
-        labelAlignment = 0;
+        labelAlignment = FlowLayout.LEFT;
     }
     
     
@@ -86,15 +86,13 @@ public abstract class UserInputSettingStringList extends UserInputSetting {
      * Turns the joined string into its non-empty entries; null gives an empty array.
      */
     private String[] toValueArray(String concatenatedString) {
-        String rawValue = concatenatedString;
-        
-        if (rawValue == null) {
+        if (concatenatedString == null) {
             return new String[0];
         }
         
         // split drops trailing empty strings, and the loop below drops leading and inner ones,
         // e.g. "a;;b;" gives {"a", "b"} and "" gives {}.
-        String[] withEmpty = rawValue.split(VALUE_SEPARATOR);
+        String[] withEmpty = concatenatedString.split(VALUE_SEPARATOR);
         
         ArrayList<Integer> keepIndices = new ArrayList<Integer>();
         for (int i = 0; i < withEmpty.length; i++) {
@@ -106,8 +104,7 @@ public abstract class UserInputSettingStringList extends UserInputSetting {
         String[] values = new String[keepIndices.size()];
         int valueIndex = 0;
         for (int i : keepIndices) {
-            String value = withEmpty[i];
-            values[valueIndex] = value;
+            values[valueIndex] = withEmpty[i];
             ++valueIndex;
         }
         
@@ -227,7 +224,7 @@ public abstract class UserInputSettingStringList extends UserInputSetting {
     
     private void setToolTip(JComponent component) {
         if (dialogToolTip != null) {
-            component.setToolTipText(dialogToolTip);;
+            component.setToolTipText(dialogToolTip);
         }
     }
     

@@ -651,8 +651,7 @@ public class AuthenticationSettingsGroup extends SemanticSettingsGroup {
         } else {
             remarkLabel.setText(" ");
             // The first selection of an extension builds its dialog here.
-            JPanel extPanel = customAuthentications.get(authType).getPanel();
-            selectedPanel = extPanel;
+            selectedPanel = customAuthentications.get(authType).getPanel();
         }
 
         contextPanel.removeAll();

@@ -45,9 +45,7 @@ public class PasswordSetting extends UserInputSettingString {
      */
     public static String encrypt(final String password) {
         try {
-            String encryptedPw =
-                    DialogComponentPasswordField.encrypt(password.toCharArray());
-            return encryptedPw;
+            return DialogComponentPasswordField.encrypt(password.toCharArray());
         } catch (Exception e) {
             // Any failure is rethrown as IllegalArgumentException carrying only the original
             // message, not the cause.
@@ -66,10 +64,7 @@ public class PasswordSetting extends UserInputSettingString {
      */
     public static String decrypt(final String encryptedPassword) {
         try {
-            String pw =
-                    DialogComponentPasswordField.decrypt(encryptedPassword);
-
-            return pw;
+            return DialogComponentPasswordField.decrypt(encryptedPassword);
         } catch (Exception e) {
             // A value that cannot be decrypted makes the built-in filters and the completeness
             // check fail with this message.

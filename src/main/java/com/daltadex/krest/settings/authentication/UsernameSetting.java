@@ -4,8 +4,8 @@ import com.daltadex.krest.preferences.PreferenceConstants;
 import com.daltadex.krest.settings.UserInputSettingString;
 
 /**
- * Plain-text username for the built-in types. It must be at least two characters when one of those
- * types is selected.
+ * Plain-text username for the built-in types. It must not be empty when one of those types is
+ * selected.
  */
 public class UsernameSetting extends UserInputSettingString {
 
