@@ -47,8 +47,7 @@ public class RepresentationColumnSetting extends UserInputSettingColumnName {
 	protected ColumnFilter getColumnFilter() {
 		// Only columns whose cell type is one of the representation types can be selected.
 		DataType[] validRepresentationCellTypes = DataFormat.getRepresentationCellTypes();
-		ColumnFilter columnFilter = new ColumnTypeFilter( validRepresentationCellTypes );
-		return columnFilter;
+		return new ColumnTypeFilter( validRepresentationCellTypes );
 	}
 	
 	//--------------------------------------------------------------------------

@@ -64,8 +64,7 @@ class BatchUrlSettingsGroup extends UrlSettingsGroup {
 			// URI.create rejects a raw double quote, so quotes are percent-encoded first, as for
 			// a single URL.
 			String urlString = urlStrings[i].replaceAll("\"", "%22");
-			URI url = createUrlFromString(urlString);
-			urls[i] = url;
+			urls[i] = createUrlFromString(urlString);
 		}
 
 		return urls;

@@ -75,9 +75,7 @@ class SingleUrlSettingsGroup extends UrlSettingsGroup {
 		// URI.create rejects a raw double quote as an illegal character, so quotes are
 		// percent-encoded first.
 		urlString = urlString.replaceAll("\"", "%22");
-		URI url = createUrlFromString(urlString);
-
-		return url;
+		return createUrlFromString(urlString);
 	}
 
 	

@@ -3,6 +3,8 @@ package com.daltadex.krest.settings.url;
 import com.daltadex.krest.settings.ColumnTypeFilter;
 import com.daltadex.krest.settings.UserInputSettingColumnName;
 
+import java.awt.FlowLayout;
+
 import org.knime.core.data.DataType;
 import org.knime.core.data.def.StringCell;
 import org.knime.core.node.util.ColumnFilter;
@@ -31,7 +33,7 @@ class UrlColumnSetting extends UserInputSettingColumnName {
 
 		super(SETTINGS_KEY, DIALOG_LABEL);
 		// Passed to the inherited dialog-building code together with the label.
-		labelAlignment = 0;
+		labelAlignment = FlowLayout.LEFT;
 		
 	}
 	

@@ -2,6 +2,8 @@ package com.daltadex.krest.settings.url;
 
 import com.daltadex.krest.settings.UserInputSettingString;
 
+import java.awt.FlowLayout;
+
 import org.knime.core.node.defaultnodesettings.DialogComponentString;
 import org.knime.core.node.defaultnodesettings.SettingsModelString;
 
@@ -32,7 +34,7 @@ class UrlTextFieldSetting extends UserInputSettingString {
 	UrlTextFieldSetting() {
 		
 		super(SETTINGS_KEY, DIALOG_LABEL, DIALOG_TOOLTIP);
-		labelAlignment = 0;
+		labelAlignment = FlowLayout.LEFT;
 	}
 
 

@@ -53,7 +53,7 @@ public class CsvSettingsGroup extends DataFormatSettingsGroup {
 	/**
 	 * Dimension of the dialog-component-labels used in this settings-group.
 	 */
-	private static final Dimension LABEL_DIMENSTION = new Dimension(150, 20);
+	private static final Dimension LABEL_DIMENSION = new Dimension(150, 20);
 	
 	
 	
@@ -130,13 +130,13 @@ public class CsvSettingsGroup extends DataFormatSettingsGroup {
 		labelPanel.add(new JLabel("<html><b>" + CsvSettingsGroup.GROUP_NAME + "</b></html>"));
 		dialogPanel.add(labelPanel);
 		dialogPanel.add(new JLabel(" "));
-		dialogPanel.add(this.colDelimiterSetting.getDialogPanel(LABEL_DIMENSTION));
+		dialogPanel.add(this.colDelimiterSetting.getDialogPanel(LABEL_DIMENSION));
 		// Null when the group was built for creating, so the row delimiter panel is then left out.
 		if (this.rowDelimiterSetting != null) {
-			dialogPanel.add(this.rowDelimiterSetting.getDialogPanel(LABEL_DIMENSTION));
+			dialogPanel.add(this.rowDelimiterSetting.getDialogPanel(LABEL_DIMENSION));
 		}
-		dialogPanel.add(this.quoteCharSetting.getDialogPanel(LABEL_DIMENSTION));
-		dialogPanel.add(this.escapeCharSetting.getDialogPanel(LABEL_DIMENSTION));
+		dialogPanel.add(this.quoteCharSetting.getDialogPanel(LABEL_DIMENSION));
+		dialogPanel.add(this.escapeCharSetting.getDialogPanel(LABEL_DIMENSION));
 	}
 	
 	
