@@ -76,7 +76,7 @@ public enum DataFormat {
     /**
      * Creates a fresh converter on every call just to read its cell type.
      */
-    private DataType getPresentationCellType() {
+    private DataType getRepresentationCellType() {
 	ContentConverter converter = getConverter();
 	return converter.getRepresentationCellType();
     }
@@ -131,7 +131,7 @@ public enum DataFormat {
 	ArrayList<DataType> dataTypes = new ArrayList<DataType>();
 
 	for (DataFormat df : DataFormat.values()) {
-	    DataType dataType = df.getPresentationCellType();
+	    DataType dataType = df.getRepresentationCellType();
 	    if (!dataTypes.contains(dataType)) {
 		dataTypes.add(dataType);
 	    }

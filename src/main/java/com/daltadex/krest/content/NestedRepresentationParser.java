@@ -60,7 +60,7 @@ public abstract class NestedRepresentationParser extends RepresentationParser {
 	    this.qName = qName;
 	    this.parent = parent;
 	    this.counter = counter;
-	    this.fullPathName = createfullPathName();
+	    this.fullPathName = createFullPathName();
 	}
 
 	public ResourceElement(String name, ResourceElement parent) {
@@ -74,7 +74,7 @@ public abstract class NestedRepresentationParser extends RepresentationParser {
 	 * separator "/" this gives "feed/entry/title#2". nameSeparator and silentElements must be set
 	 * before any element is created.
 	 */
-	private String createfullPathName() {
+	private String createFullPathName() {
 	    StringBuilder builder;
 	    if (parent == null) {
 		builder = new StringBuilder(qName);

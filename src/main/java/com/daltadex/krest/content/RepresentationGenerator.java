@@ -6,7 +6,6 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.SortedSet;
 import java.util.TreeSet;
 import java.util.regex.Pattern;
@@ -173,8 +172,6 @@ public abstract class RepresentationGenerator {
 	 */
 	private void setNameSeparatorForSplitting()
 	{
-		final StringBuilder nameDel = new StringBuilder();
-		nameDel.append(this.nameSeparator);
 		this.nameSeparatorForSplitting = Pattern.quote(this.nameSeparator);
 	}
 
@@ -307,9 +304,7 @@ public abstract class RepresentationGenerator {
 		}
 
 		if (!pathName.contains(this.nameSeparator)) {
-			final WriteElement newElement =
-					this.registerElement(pathName, null, pathName);
-			return newElement;
+			return this.registerElement(pathName, null, pathName);
 		}
 
 		final String[] tokens = pathName.split(
@@ -320,10 +315,8 @@ public abstract class RepresentationGenerator {
 		final WriteElement parentElement =
 				this.getElementForPath(parentName);
 
-		final WriteElement element = this.registerElement(tokens[lastIndex],
+		return this.registerElement(tokens[lastIndex],
 				parentElement, pathName);
-
-		return element;
 	}
 
 	protected abstract void initRepresentation(final StringWriter writer);

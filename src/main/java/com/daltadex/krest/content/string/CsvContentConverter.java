@@ -43,10 +43,10 @@ public class CsvContentConverter extends StringTypeContentConverter {
 		columnDelimiter = csvSettings.getColumnDelimiter();
 		rowDelimiter = csvSettings.getRowDelimiter();
 		Character qc = csvSettings.getQuoteChar();
-		if(qc == null) { qc = (char)0; }
+		if(qc == null) { qc = CSVWriter.NO_QUOTE_CHARACTER; }
 		quoteChar = qc;
 		Character ec = csvSettings.getEscapeChar();
-		if(ec == null) { ec = (char)0; }
+		if(ec == null) { ec = CSVWriter.NO_ESCAPE_CHARACTER; }
 		escapeChar = ec;
 	}
 	
@@ -73,8 +73,7 @@ public class CsvContentConverter extends StringTypeContentConverter {
 		} catch (IOException e) {
 			throw new IOException("Error when trying to generate CSV resource representation.", e);
 		}		
-		StringBuilder representation = new StringBuilder(writer.toString());
-		return representation;		
+		return new StringBuilder(writer.toString());
 	}
 	
 	private CSVWriter writeHeaderLine(HashMap<Integer, String> indexMap, 

@@ -1,5 +1,6 @@
 package com.daltadex.krest.content.string;
 
+import au.com.bytecode.opencsv.CSVParser;
 import au.com.bytecode.opencsv.CSVReader;
 
 import com.daltadex.krest.content.RepresentationParser;
@@ -17,7 +18,7 @@ import java.util.HashSet;
  * 
  * This parsing is the first step in converting the CSV representation into a {@link BufferedDataTable}.
  * Specifically, the {@link #parseRepresentation(String)} and {@link #initialiseColumns()} methods 
- * are requred by the interface {@link RepresentationParser}. These methods parse String 
+ * are required by the interface {@link RepresentationParser}. These methods parse String 
  * representations underpinning the CSV table (converted to a string) forming the table into a 
  * format that can be used for the subsequent creation of a {@link BufferedDataTable} (created from
  * this class within {@link #createTableSpec(...)}). 
@@ -37,10 +38,10 @@ public class CsvRepresentationParser extends RepresentationParser{
 		// delimiter is not used when reading.
 		columnDelimiter = csvSettings.getColumnDelimiter();
 		Character qc = csvSettings.getQuoteChar();
-		if(qc == null) { qc = (char)0; }
+		if(qc == null) { qc = CSVParser.NULL_CHARACTER; }
 		quoteChar = qc;
 		Character ec = csvSettings.getEscapeChar();
-		if(ec == null) { ec = (char)0; }
+		if(ec == null) { ec = CSVParser.NULL_CHARACTER; }
 		escapeChar = ec;
 	}
 

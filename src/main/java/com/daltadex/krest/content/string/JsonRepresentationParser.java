@@ -29,7 +29,7 @@ import org.knime.core.data.def.StringCell;
  * 
  * This parsing is the first step in converting the JSON representations into a {@link BufferedDataTable}.
  * Specifically, the {@link #parseRepresentation(String)} and {@link #initialiseColumns()} methods 
- * are requred by the interface {@link RepresentationParser}. These methods parse String representations 
+ * are required by the interface {@link RepresentationParser}. These methods parse String representations 
  * underpinning the JSON table (converted to a string) forming the table into a format that can be used for the 
  * subsequent creation of a {@link BufferedDataTable} (created from this class within {@link #createTableSpec(...)}).
  */
