@@ -47,7 +47,7 @@ public class XmlRepresentationGenerator extends RepresentationGenerator {
 		final SortedSet<Integer> indices = new TreeSet<Integer>(columnNames.keySet());
 		final Iterator<Integer> iterator = indices.iterator();
 		while (iterator.hasNext()) {
-			final int i = (Integer)iterator.next();
+			final int i = iterator.next();
 			final String columnName = columnNames.get(i);
 			// Listed attribute columns take priority over the separator rule, so "item/id" becomes
 			// an attribute of "item" and not a child element.

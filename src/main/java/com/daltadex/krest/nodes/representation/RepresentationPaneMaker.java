@@ -81,9 +81,7 @@ public class RepresentationPaneMaker {
 		if (nodeRepr == null) {
 			textArea.setText("No Presentation!");
 		} else {
-			String representation = new StringBuilder(nodeRepr).toString();
-			String prettyPrint = getPrettyPrint(representation, dataFormat);
-			this.textArea.setText(prettyPrint);
+			this.textArea.setText(getPrettyPrint(nodeRepr, dataFormat));
 		}
 	}
 
@@ -113,8 +111,7 @@ public class RepresentationPaneMaker {
 
 	private String formatJson(String uglyRepresentation) {
 		JsonFormatter formatter = new JsonFormatter(uglyRepresentation);
-		String prettyJson = formatter.getPrettyJson();
-		return prettyJson;
+		return formatter.getPrettyJson();
 	}
 
 	/**

@@ -38,7 +38,7 @@ public abstract class RepresentationUtils {
 	private static final String DATA_FORMAT_FILE_NAME = "dataformat.txt";
 
 	/**
-	 * Loads a previously saved representation the given directory. Always loads
+	 * Loads a previously saved representation from the given directory. Always loads
 	 * the representation of the server's response.
 	 * 
 	 * @param internDir
@@ -60,10 +60,10 @@ public abstract class RepresentationUtils {
 	 * 
 	 * @param internDir
 	 *            Directory to load the representation from.
-	 * @param loadOutgoingRepresentation
-	 *            Whether to load the OUTgoing (request) or the INcoming
-	 *            (response) representation. Pass true to load the OUTgoing or
-	 *            false for the INcoming representation. Loading a response
+	 * @param loadIncomingRepresentation
+	 *            Whether to load the INcoming (response) or the OUTgoing
+	 *            (request) representation. Pass true to load the INcoming or
+	 *            false for the OUTgoing representation. Loading a response
 	 *            representation is the usual case.
 	 * 
 	 * @return The representation, stored by a RepresentationNode or a
@@ -72,8 +72,8 @@ public abstract class RepresentationUtils {
 	 * @throws IOException
 	 *             If the Representation cannot be loaded from the file system.
 	 */
-	public static String loadRepresentation(File internDir, boolean loadOutgoingRepresentation) throws IOException {
-		File internalsFile = getRepresentationFile(internDir, loadOutgoingRepresentation);
+	public static String loadRepresentation(File internDir, boolean loadIncomingRepresentation) throws IOException {
+		File internalsFile = getRepresentationFile(internDir, loadIncomingRepresentation);
 		FileInputStream fis = new FileInputStream(internalsFile);
 		StringBuilder builder = new StringBuilder();
 		try {
@@ -124,9 +124,9 @@ public abstract class RepresentationUtils {
 	 * 
 	 * @param representation
 	 *            The representation to save.
-	 * @param saveOutgoingRepresentation
-	 *            Whether to save the OUTgoing (request) or the INcoming
-	 *            (response) representation. Pass true to save the incoming or
+	 * @param saveIncomingRepresentation
+	 *            Whether to save the INcoming (response) or the OUTgoing
+	 *            (request) representation. Pass true to save the incoming or
 	 *            false to save the outgoing representation. Saving an incoming
 	 *            representation is the usual case.
 	 * @param internDir
@@ -135,10 +135,10 @@ public abstract class RepresentationUtils {
 	 * @throws IOException
 	 *             If the Representation cannot be saved.
 	 */
-	public static void saveRepresentation(String representation, boolean saveOutgoingRepresentation, File internDir)
+	public static void saveRepresentation(String representation, boolean saveIncomingRepresentation, File internDir)
 			throws IOException {
 		// Opening the output stream creates or truncates the file before anything is written.
-		File internalsFile = getRepresentationFile(internDir, saveOutgoingRepresentation);
+		File internalsFile = getRepresentationFile(internDir, saveIncomingRepresentation);
 		FileOutputStream fos = new FileOutputStream(internalsFile);
 		try {
 			GZIPOutputStream gzos = new GZIPOutputStream(fos);
@@ -154,16 +154,16 @@ public abstract class RepresentationUtils {
 	/**
 	 * @param internDir
 	 *            The directory in which the representation files are stored.
-	 * @param isOutgoing
-	 *            Whether to return the OUTgoing representation file or the
-	 *            INcoming one.
+	 * @param isIncoming
+	 *            Whether to return the INcoming representation file or the
+	 *            OUTgoing one.
 	 * @return The file handle to the saved representation file (does not create
 	 *         it, if it does not exist yet!)
 	 */
-	private static File getRepresentationFile(File internDir, boolean isOutgoing) {
+	private static File getRepresentationFile(File internDir, boolean isIncoming) {
 		// true maps to response_repr.gzip and false to request_repr.gzip. Loading and saving both
 		// go through this method, so a flag value always reaches the same file.
-		if (isOutgoing) {
+		if (isIncoming) {
 			return new File(internDir, RESPONSE_REPR_FILE_NAME);
 		} else {
 			return new File(internDir, REQUEST_REPR_FILE_NAME);

@@ -33,9 +33,8 @@ public class ReprToTableNodeDialog extends DynamicConversionDialogPane {
 	}
 	
 	protected void initNodeSettings() {
-		// Index 1 is REPRESENTATION_INPUT_PORT_INDEX in ReprToTableNodeModel, so the column choice
-		// lists the representation table's columns. Keep the two in step.
-		this.conversionSettings = new ReprToTableSettings(1);
+		// The column choice lists the representation table's columns.
+		this.conversionSettings = new ReprToTableSettings(ReprToTableNodeModel.REPRESENTATION_INPUT_PORT_INDEX);
 		this.nodeSettings = conversionSettings;
 	}
 	
@@ -62,8 +61,7 @@ public class ReprToTableNodeDialog extends DynamicConversionDialogPane {
 	 * message is shown instead of format settings.
 	 */
 	protected JPanel getContextPanel() {
-		boolean usesAutoDetection = this.conversionSettings.usesAutoDetection();
-		if (usesAutoDetection) {
+		if (this.conversionSettings.usesAutoDetection()) {
 			return this.getHeaderDetectionPanel();
 		} else {
 			DataFormat dataFormat = this.conversionSettings.getDataFormat();

@@ -28,7 +28,7 @@ public class ReprToTableNodeModel extends NodeModel {
 	public static final int HEADER_INPUT_PORT_INDEX = 0;
 	/**
 	 * The header port (0) is optional and the representation port (1) is required, as the port
-	 * types below declare. Index 1 must match the index passed to ReprToTableSettings.
+	 * types below declare.
 	 */
 	public static final int REPRESENTATION_INPUT_PORT_INDEX = 1;
 	
@@ -51,7 +51,7 @@ public class ReprToTableNodeModel extends NodeModel {
         super(new PortType[] { new PortType(BufferedDataTable.class, true),
         					   new PortType(BufferedDataTable.class) },
         	  new PortType[] { new PortType(BufferedDataTable.class) });
-        this.conversionSettings = new ReprToTableSettings(1);
+        this.conversionSettings = new ReprToTableSettings(REPRESENTATION_INPUT_PORT_INDEX);
     }
 
 
@@ -59,9 +59,8 @@ public class ReprToTableNodeModel extends NodeModel {
     
     
     protected DataTableSpec[] configure(DataTableSpec[] inSpecs) throws InvalidSettingsException {
-    	// Index 0 is HEADER_INPUT_PORT_INDEX. The spec is null when the optional header port is
-    	// left unconnected.
-    	DataTableSpec headerSpec = inSpecs[0];    	
+    	// The spec is null when the optional header port is left unconnected.
+    	DataTableSpec headerSpec = inSpecs[HEADER_INPUT_PORT_INDEX];    	
     	
     	if (this.conversionSettings.usesAutoDetection() &&
     		headerSpec == null) {
@@ -132,9 +131,7 @@ public class ReprToTableNodeModel extends NodeModel {
         
         // Convert
         ReprToTableNodeModel.logger.info("Convert representation ...");
-        BufferedDataTable outputTable = this.conversionSettings.createDataTable(representation, exec);
-    	
-    	return outputTable;
+        return this.conversionSettings.createDataTable(representation, exec);
     }
     
     

@@ -147,9 +147,8 @@ public class ReprToTableSettings extends NodeSettingsManager {
 	
 	public String getRepresentation(BufferedDataTable dataTable) throws InvalidSettingsException {
 		// Reads dataFormat, so setDataFormat must have been called first.
-		String representation = RepresentationUtils.getRepresentation(dataTable,
+		return RepresentationUtils.getRepresentation(dataTable,
 				this.reprToTableSettingsGroup.getRepresentationColumnSetting(), this.dataFormat);
-		return representation;
 	}
 	
 	

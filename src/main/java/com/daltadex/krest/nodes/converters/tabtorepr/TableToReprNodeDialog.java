@@ -52,9 +52,8 @@ public class TableToReprNodeDialog extends DynamicConversionDialogPane
 	@Override
 	protected void initNodeSettings()
 	{
-		// Index 0 is where the resource table sits in the input array. The base pane works through
-		// nodeSettings, so both fields must point at the same manager.
-		this.conversionSettings = new TableToReprSettings(0);
+		// The base pane works through nodeSettings, so both fields must point at the same manager.
+		this.conversionSettings = new TableToReprSettings(TableToReprNodeModel.RESOURCE_INPUT_PORT_INDEX);
 		this.nodeSettings = conversionSettings;
 	}
 

@@ -37,7 +37,7 @@ public class TableToReprNodeModel extends NodeModel implements
 // non-static
 // fields
 	protected TableToReprSettings conversionSettings =
-		new TableToReprSettings(0);
+		new TableToReprSettings(RESOURCE_INPUT_PORT_INDEX);
 
 	protected String representation;
 

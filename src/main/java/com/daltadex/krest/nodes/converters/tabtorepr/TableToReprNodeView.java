@@ -1,7 +1,6 @@
 package com.daltadex.krest.nodes.converters.tabtorepr;
 
 import com.daltadex.krest.nodes.representation.RepresentationPaneMaker;
-import com.daltadex.krest.nodes.representation.RepresentationViewNodeModel;
 
 import org.knime.core.node.NodeView;
 
@@ -42,12 +41,9 @@ public class TableToReprNodeView extends NodeView<TableToReprNodeModel>
 	@Override
 	protected void modelChanged()
 	{
-		// recreate object representation in JTextCopmponent
-		RepresentationViewNodeModel nodeModel =
-			(RepresentationViewNodeModel) getNodeModel();
-
-		// The cast holds because TableToReprNodeModel implements RepresentationViewNodeModel.
-		this.scrollpaneMaker.updateTextArea(nodeModel);
+		// recreate object representation in JTextComponent
+		// TableToReprNodeModel implements RepresentationViewNodeModel.
+		this.scrollpaneMaker.updateTextArea(getNodeModel());
 
 	}
 
