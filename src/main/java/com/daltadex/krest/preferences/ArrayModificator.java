@@ -125,9 +125,8 @@ public class ArrayModificator
 	    		// accepted as typed.
 	    		if(fieldContent.length() >0)
 	    		{
-	    			int listLength = list.getItemCount(); 
 	        		// Appends at the end, so the list keeps the order of entry.
-	        		list.add(fieldContent,listLength);
+	        		list.add(fieldContent, list.getItemCount());
 	    			// Clears the field so the next value can be typed straight away.
 	    			addField.setText("");
 	    		}
@@ -196,8 +195,7 @@ public class ArrayModificator
 		
 		for(int i=0; i<values.length; i++)
 		{
-			String value = values[i];
-			builder.append(value);
+			builder.append(values[i]);
 			
 			if((i+1) != values.length)
 			{

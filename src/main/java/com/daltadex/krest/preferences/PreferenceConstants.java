@@ -335,8 +335,7 @@ public class PreferenceConstants
 	{
 		String objs =  getJsonIgnoreObjects();
 		// An empty stored value yields an array with one empty string, not an empty array.
-		String[] objArray = objs.split(PreferenceConstants.VALUE_SEPARATOR);
-		return objArray;
+		return objs.split(PreferenceConstants.VALUE_SEPARATOR);
 	}
 	
 	/**
@@ -411,8 +410,7 @@ public class PreferenceConstants
 	{
 		String tags =  getXmlIgnoredTags();
 		// The same split rule applies: an empty preference gives [""].
-		String[] tagArray = tags.split(PreferenceConstants.VALUE_SEPARATOR);
-		return tagArray;
+		return tags.split(PreferenceConstants.VALUE_SEPARATOR);
 	}
 	
 	/**
@@ -425,8 +423,7 @@ public class PreferenceConstants
 	{
 		String attrs =  getXmlIgnoredAttributes();
 		// The same split rule applies: an empty preference gives [""].
-		String[] attrArray = attrs.split(PreferenceConstants.VALUE_SEPARATOR);
-		return attrArray;
+		return attrs.split(PreferenceConstants.VALUE_SEPARATOR);
 	}	
 	
 	/**
@@ -495,8 +492,7 @@ public class PreferenceConstants
 	{
 		String tags =  getAtomIgnoredTags();
 		// The same split rule applies: an empty preference gives [""].
-		String[] tagArray = tags.split(PreferenceConstants.VALUE_SEPARATOR);
-		return tagArray;
+		return tags.split(PreferenceConstants.VALUE_SEPARATOR);
 	}
 	
 	/**
@@ -508,7 +504,6 @@ public class PreferenceConstants
 	{
 		String attrs =  getAtomIgnoredAttributes();
 		// The same split rule applies: an empty preference gives [""].
-		String[] attrArray = attrs.split(PreferenceConstants.VALUE_SEPARATOR);
-		return attrArray;
+		return attrs.split(PreferenceConstants.VALUE_SEPARATOR);
 	}
 }

@@ -72,8 +72,8 @@ public class RestAtomPreferencePage extends RestPreferencesPage
 		this.addSpacer();
 		this.addSpacer();
 		
-		String laTooltip = "The values for attributes with these names are not recorded during parsing.";
-		this.attrNameMod = new ArrayModificator(this.parent, "Ignore attributes called:", laTooltip, 5, this.numberColumns);
+		String attrTooltip = "The values for attributes with these names are not recorded during parsing.";
+		this.attrNameMod = new ArrayModificator(this.parent, "Ignore attributes called:", attrTooltip, 5, this.numberColumns);
 		this.addEmptyCells(1);
 	}
 	

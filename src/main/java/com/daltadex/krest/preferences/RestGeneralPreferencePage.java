@@ -277,9 +277,9 @@ public class RestGeneralPreferencePage extends RestPreferencesPage {
 		addEmptyCells(NUMBER_COLUMNS - 1);
 
 		browseButton = new Button(parent, SWT.PUSH);
-		final GridData fillCell = new GridData();
-		fillCell.horizontalAlignment = SWT.RIGHT;
-		browseButton.setLayoutData(fillCell);
+		final GridData rightAligned = new GridData();
+		rightAligned.horizontalAlignment = SWT.RIGHT;
+		browseButton.setLayoutData(rightAligned);
 		browseButton.setText("Browse");
 
 		// Separator line

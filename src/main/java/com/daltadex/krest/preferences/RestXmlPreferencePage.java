@@ -115,8 +115,8 @@ public class RestXmlPreferencePage extends RestPreferencesPage {
 		addSpacer();
 
 		// Array modificator for all attributes that are ignored during parsing
-		String laTooltip = "The values for attributes with these names are not recorded during parsing.";
-		attrNameMod = new ArrayModificator(parent, "Ignore attributes called:", laTooltip, 5, numberColumns);
+		String attrTooltip = "The values for attributes with these names are not recorded during parsing.";
+		attrNameMod = new ArrayModificator(parent, "Ignore attributes called:", attrTooltip, 5, numberColumns);
 
 		addEmptyCells(1);
 		addSpacer();
@@ -127,8 +127,8 @@ public class RestXmlPreferencePage extends RestPreferencesPage {
 
 			@Override
 			public void widgetSelected(SelectionEvent event) {
-				boolean useRootElement = ((Button) event.widget).getSelection();
-				setResourceTagEnabled(useRootElement);
+				boolean useResourceTag = ((Button) event.widget).getSelection();
+				setResourceTagEnabled(useResourceTag);
 			}
 		});
 	}

@@ -32,8 +32,7 @@ public class BaseSettingsPane extends RestNodeDialogTab {
     protected void createPanel() {
         panel = new JPanel();
         panel.setBorder(new EmptyBorder(20, 20, 20, 20));
-        BoxLayout boxLayout = new BoxLayout(panel, BoxLayout.Y_AXIS);
-        panel.setLayout(boxLayout);
+        panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
         panel.setPreferredSize(new Dimension(700, 600));
 
         JPanel urlPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));

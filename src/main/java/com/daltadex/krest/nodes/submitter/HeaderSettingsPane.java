@@ -1,9 +1,6 @@
 package com.daltadex.krest.nodes.submitter;
 
-import com.daltadex.krest.settings.addheader.AdditionalHeaderSettingsGroup;
-
 import java.awt.FlowLayout;
-import java.awt.LayoutManager;
 
 import javax.swing.JPanel;
 
@@ -21,11 +18,8 @@ public class HeaderSettingsPane extends RestNodeDialogTab {
 
     @Override
     protected void createPanel() {
-        LayoutManager layoutMgr = new FlowLayout(FlowLayout.LEFT);
-        panel = new JPanel(layoutMgr);
-        AdditionalHeaderSettingsGroup headerSettings = nodeSettings.getHeaderSettingsGroup();
-        JPanel dialogPanel = headerSettings.getDialogPanel();
-        panel.add(dialogPanel);
+        panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        panel.add(nodeSettings.getHeaderSettingsGroup().getDialogPanel());
     }
 
 

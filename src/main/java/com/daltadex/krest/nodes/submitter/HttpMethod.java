@@ -7,7 +7,7 @@ package com.daltadex.krest.nodes.submitter;
 public enum HttpMethod {
 
 	/**
-	 * Flag order is maySendRequestBody, hasOptionalRequestBody, receivesRepresention. Only HEAD
+	 * Flag order is maySendRequestBody, hasOptionalRequestBody, receivesRepresentation. Only HEAD
 	 * has an optional body. GET, OPTIONS and DELETE may not send one.
 	 */
 	GET("GET", false, false, true), HEAD("HEAD", true, true, false), POST("POST", true, false, true), PUT("PUT", true,
@@ -16,17 +16,17 @@ public enum HttpMethod {
 	private String methodName;
 	private boolean maySendRequestBody;
 	private boolean hasOptionalRequestBody;
-	private boolean receivesRepresention;
+	private boolean receivesRepresentation;
 
 	/**
 	 * These flags decide the input ports and dialog panels for each method, so argument order
 	 * matters.
 	 */
-	HttpMethod(String methodName, boolean maySendRequestBody, boolean hasOptionalRequestBody, boolean receivesRepresention) {
+	HttpMethod(String methodName, boolean maySendRequestBody, boolean hasOptionalRequestBody, boolean receivesRepresentation) {
 		this.methodName = methodName;
 		this.maySendRequestBody = maySendRequestBody;
 		this.hasOptionalRequestBody = hasOptionalRequestBody;
-		this.receivesRepresention = receivesRepresention;
+		this.receivesRepresentation = receivesRepresentation;
 	}
 
 	/**
@@ -61,8 +61,8 @@ public enum HttpMethod {
 	 * @return Whether this method may theoretically cause in a response
 	 *         representation.
 	 */
-	public boolean receivesRepresention() {
-		return receivesRepresention;
+	public boolean receivesRepresentation() {
+		return receivesRepresentation;
 	}
 
 }

@@ -14,12 +14,12 @@ public class RestNodeDialog extends NodeDialogPane {
 
     public RestNodeDialog(boolean isBatchNode, HttpMethod httpMethod) {
         this.httpMethod = httpMethod;
-        this.nodeSettings = new RestNodeSettings(isBatchNode, this.httpMethod, 0);
+        this.nodeSettings = new RestNodeSettings(isBatchNode, this.httpMethod, RestNodeModel.URL_INPUT_PORT_INDEX);
 
         // Batch nodes keep the default index. Only single-request nodes that may send a body read
         // the representation from port 1.
         if (!isBatchNode && httpMethod.maySendRequestBody()) {
-            nodeSettings.setRepresentationTableIndex(1); // 0 == URL input table
+            nodeSettings.setRepresentationTableIndex(RestNodeModel.REPRESENTATION_INPUT_PORT_INDEX);
         }
         createTabs();
     }

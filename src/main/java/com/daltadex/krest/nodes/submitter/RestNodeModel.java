@@ -47,13 +47,12 @@ public abstract class RestNodeModel extends NodeModel {
 		super(inputPorts, outputPorts);
 		this.httpMethod = method;
 		this.maySendRepresentation = httpMethod.maySendRequestBody();
-		this.receivesRepresentation = httpMethod.receivesRepresention();
+		this.receivesRepresentation = httpMethod.receivesRepresentation();
 		// Called from this constructor, before subclass field initializers run. Implementations
 		// must not rely on their own instance fields being set.
 		this.nodeSettings = initializeRestNodeSettings();
 		if (maySendRepresentation) {
-			// 1 is REPRESENTATION_INPUT_PORT_INDEX.
-			nodeSettings.setRepresentationTableIndex(1);
+			nodeSettings.setRepresentationTableIndex(REPRESENTATION_INPUT_PORT_INDEX);
 		}
 	}
 	
@@ -97,8 +96,7 @@ public abstract class RestNodeModel extends NodeModel {
 		// Cookies must be on the builder before build(), or the built request lacks them.
 		attachGlobalCookies(crBuilder);
 		nodeSettings.addAuthenticationCookies(crBuilder, requestUrl);
-		ClientRequest cr = crBuilder.build(requestUrl, getHttpMethod().getMethodName());
-		return cr;
+		return crBuilder.build(requestUrl, getHttpMethod().getMethodName());
 	}
 	
 	private void attachGlobalCookies(ClientRequest.Builder builder) {
@@ -124,8 +122,7 @@ public abstract class RestNodeModel extends NodeModel {
 		nodeSettings.setAuthenticationClientFilter(client, uri);
 
 		try {
-			ClientResponse resp = client.handle(request);
-			return resp;
+			return client.handle(request);
 		} catch (ClientHandlerException e) {
 			// Transport failures become an InvalidSettingsException that keeps only the cause's
 			// message.

@@ -62,7 +62,7 @@ public class RestNodeSettings extends NodeSettingsManager {
     public RestNodeSettings(boolean isBatchNode, HttpMethod httpMethod, int urlTableIndex) {
         // IMPORTANT: initSettingsGroup() will be called within this constructor
         this.sendsRepresentation = httpMethod.maySendRequestBody();
-        this.receivesRepresentation = httpMethod.receivesRepresention();
+        this.receivesRepresentation = httpMethod.receivesRepresentation();
         addOptionalSettingsGroups(isBatchNode);
         this.urlSettingsGroup.setUrlTableIndex(urlTableIndex);
     }

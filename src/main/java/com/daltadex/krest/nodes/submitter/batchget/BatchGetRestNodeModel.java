@@ -79,7 +79,7 @@ public class BatchGetRestNodeModel extends RestNodeModel {
     @Override
     protected RestNodeSettings initializeRestNodeSettings() {
         // default request settings for a batch get node, URLs are read from the first input table
-        return new RestNodeSettings(true, this.getHttpMethod(), 0);
+        return new RestNodeSettings(true, this.getHttpMethod(), URL_INPUT_PORT_INDEX);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class BatchGetRestNodeModel extends RestNodeModel {
 
         // input
         exec.setProgress(0.05, "Fetch URLs ...");
-        BufferedDataTable uriTable = inData[0];
+        BufferedDataTable uriTable = inData[URL_INPUT_PORT_INDEX];
         URI[] urlArray = ((BatchUrlSettingsGroup) this.nodeSettings.getUrlSettingsGroup()).getUrls(uriTable);
         int numberRequests = uriTable.getRowCount();
         String numMsg = numberRequests + " URLs found";

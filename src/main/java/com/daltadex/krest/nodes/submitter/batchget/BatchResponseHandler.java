@@ -75,7 +75,7 @@ public class BatchResponseHandler {
         // Uses the same spec builder as configure, so the executed table matches the configured
         // spec when the cell type is unchanged.
         DataTableSpec tableSpec = createOutputTableSpec(this.reprCellType);
-        BufferedDataContainer c = OutputTableUtils.createBufferedDataContainer(exec, tableSpec);
+        BufferedDataContainer container = OutputTableUtils.createBufferedDataContainer(exec, tableSpec);
 
         // Rows come out in the iteration order of the responses map, which is request order when
         // it is a LinkedHashMap.
@@ -92,23 +92,20 @@ public class BatchResponseHandler {
             // the row with the resource index as key
             RowKey rowKey = RowKey.createRowKey(resourceIndex);
             DataRow row = new DefaultRow(rowKey, cells);
-            c.addRowToTable(row);
+            container.addRowToTable(row);
         }
-        c.close();
-        return c.getTable();
+        container.close();
+        return container.getTable();
     }
 
     private void fillRow(SingleResponseHandler handler, DataCell[] cells) {
         // status code
-        StringCell statusCodeCell = new StringCell(handler.getResponseStatusString());
-        cells[STATUS_CODE_COLUMN_INDEX] = statusCodeCell;
+        cells[STATUS_CODE_COLUMN_INDEX] = new StringCell(handler.getResponseStatusString());
 
         // the content type
-        StringCell contentTypeCell = new StringCell(handler.getContentTypeString());
-        cells[CONTENT_TYPE_COLUMN_INDEX] = contentTypeCell;
+        cells[CONTENT_TYPE_COLUMN_INDEX] = new StringCell(handler.getContentTypeString());
 
         // the representation
-        DataCell reprCell = handler.createRepresentationCellForType(this.reprCellType);
-        cells[REPRESENTATION_COLUMN_INDEX] = reprCell;
+        cells[REPRESENTATION_COLUMN_INDEX] = handler.createRepresentationCellForType(this.reprCellType);
     }
 }
