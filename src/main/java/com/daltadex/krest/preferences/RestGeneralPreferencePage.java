@@ -301,7 +301,7 @@ public class RestGeneralPreferencePage extends RestPreferencesPage {
 		// authentication
 		//////////////////
 		final ComboboxSetting coAuthType = new ComboboxSetting(AUTH_TYPE_LABEL,
-				"authenticationProcedurePreference",
+				PreferenceConstants.AUTHENTICATION_TYPE,
 				this.authHandler.getDisplayNames());
 		// Settings are keyed by their display name, so AUTH_TYPE_LABEL must stay the exact name
 		// used here for the lookups in addListeners and initializeValues.
@@ -336,7 +336,7 @@ public class RestGeneralPreferencePage extends RestPreferencesPage {
 		// response cell type
 		final ComboboxSetting coCellType = new ComboboxSetting(
 				"Response cell type:",
-				"responseCellTypePreference",
+				PreferenceConstants.RESPONSE_CELL_TYPE,
 				PreferenceConstants.CELL_TYPE_OPTIONS);
 		storeComboBoxOption(coCellType);
 		final String cellTypeToolTip = "The cell type for the response body representation.";
@@ -348,21 +348,21 @@ public class RestGeneralPreferencePage extends RestPreferencesPage {
 		addSpacer();
 		final ComboboxSetting coDfParsing = new ComboboxSetting(
 				"Parsing data format:",
-				"dataformatParsingPreference",
+				PreferenceConstants.DATA_FORMAT_PARSING,
 				DataFormat.getDisplayNamesForParsing());
 		storeComboBoxOption(coDfParsing);
 
 		addEmptyCells(1);
 		final ComboboxSetting coDfWriting = new ComboboxSetting(
 				"Writing data format:",
-				"dataformatWritingPreference",
+				PreferenceConstants.DATA_FORMAT_WRITING,
 				DataFormat.getDisplayNamesForWriting());
 		storeComboBoxOption(coDfWriting);
 
 		addEmptyCells(1);
 		final ComboboxSetting coContentType = new ComboboxSetting(
 				"Content Type:",
-				"contentTypePreference",
+				PreferenceConstants.CONTENT_TYPE,
 				ContentType.getAllDisplayNames());
 		storeComboBoxOption(coContentType);
 
@@ -434,17 +434,17 @@ public class RestGeneralPreferencePage extends RestPreferencesPage {
 
 		// Logging settings
 		logFilePathField.setText(store
-				.getString("loggingPreference"));
+				.getString(PreferenceConstants.LOG_DIR));
 		final boolean useLogging = store
-				.getBoolean("enableLoggingPreference");
+				.getBoolean(PreferenceConstants.USE_LOGGING);
 		useLoggingBtn.setSelection(useLogging);
 		setLogBrowserEnabled(useLogging);
 
 		// authentication
 		usernameField.setText(store
-				.getString("usernamePreference"));
+				.getString(PreferenceConstants.USERNAME));
 		pwField.setText(PasswordSetting.decrypt(store
-				.getString("passwordPreference")));
+				.getString(PreferenceConstants.PW)));
 
 		// combobox settings
 		for (final ComboboxSetting co : comboSettings.values()) {
@@ -492,17 +492,17 @@ public class RestGeneralPreferencePage extends RestPreferencesPage {
 
 		// Logging preferences
 		final boolean useLogging = store
-				.getDefaultBoolean("enableLoggingPreference");
+				.getDefaultBoolean(PreferenceConstants.USE_LOGGING);
 		logFilePathField.setText(store
-				.getDefaultString("loggingPreference"));
+				.getDefaultString(PreferenceConstants.LOG_DIR));
 		useLoggingBtn.setSelection(useLogging);
 		setLogBrowserEnabled(useLogging);
 
 		// authentication
 		usernameField.setText(store
-				.getDefaultString("usernamePreference"));
+				.getDefaultString(PreferenceConstants.USERNAME));
 		pwField.setText(store
-				.getDefaultString("passwordPreference"));
+				.getDefaultString(PreferenceConstants.PW));
 
 		// reset all combo values at once
 		for (final ComboboxSetting co : comboSettings.values()) {
@@ -545,12 +545,12 @@ public class RestGeneralPreferencePage extends RestPreferencesPage {
 			return false;
 		}
 		// Reached only after validation and encryption succeed, so all values are stored together.
-		store.setValue("enableLoggingPreference",
+		store.setValue(PreferenceConstants.USE_LOGGING,
 				useLogging);
-		store.setValue("loggingPreference", logFileDir);
-		store.setValue("usernamePreference",
+		store.setValue(PreferenceConstants.LOG_DIR, logFileDir);
+		store.setValue(PreferenceConstants.USERNAME,
 				usernameField.getText());
-		store.setValue("passwordPreference",
+		store.setValue(PreferenceConstants.PW,
 				encryptedPw);
 
 		// store all combo box selections

@@ -98,16 +98,16 @@ public class RestJsonPreferencePage extends RestPreferencesPage {
 
 		IPreferenceStore store = getPreferenceStore();
 
-		String separator = store.getString("jsonElementSeparator");
+		String separator = store.getString(PreferenceConstants.JSON_ELEMENT_SEPARATOR);
 		separatorField.setText(separator);
 
-		String rootElementName = store.getString("jsonRootElementNamePreference");
+		String rootElementName = store.getString(PreferenceConstants.JSON_ROOT_ELEMENT_NAME);
 		rootElementField.setText(rootElementName);
-		boolean useRootElement = store.getBoolean("jsonUseRootElementPreference");
+		boolean useRootElement = store.getBoolean(PreferenceConstants.JSON_USE_ROOT_ELEMENT);
 		useRootElementBtn.setSelection(useRootElement);
 		setRootElementEnabled(useRootElement);
 
-		String objNames = store.getString("jsonIgnoreObjectsPreference");
+		String objNames = store.getString(PreferenceConstants.JSON_IGNORE_OBJECTS);
 		ignObjMod.updateListContent(objNames);
 	}
 
@@ -116,18 +116,18 @@ public class RestJsonPreferencePage extends RestPreferencesPage {
 
 		IPreferenceStore store = getPreferenceStore();
 
-		String separator = store.getDefaultString("jsonElementSeparator");
+		String separator = store.getDefaultString(PreferenceConstants.JSON_ELEMENT_SEPARATOR);
 		separatorField.setText(separator);
 
 		// Checkbox is set before the enablement update so both agree with the default.
-		boolean useRootElement = store.getDefaultBoolean("jsonUseRootElementPreference");
+		boolean useRootElement = store.getDefaultBoolean(PreferenceConstants.JSON_USE_ROOT_ELEMENT);
 		useRootElementBtn.setSelection(useRootElement);
 
-		String rootElementName = store.getDefaultString("jsonRootElementNamePreference");
+		String rootElementName = store.getDefaultString(PreferenceConstants.JSON_ROOT_ELEMENT_NAME);
 		rootElementField.setText(rootElementName);
 		setRootElementEnabled(useRootElement);
 
-		String objNames = store.getDefaultString("jsonIgnoreObjectsPreference");
+		String objNames = store.getDefaultString(PreferenceConstants.JSON_IGNORE_OBJECTS);
 		ignObjMod.performDefault(objNames);
 	}
 
@@ -147,13 +147,13 @@ public class RestJsonPreferencePage extends RestPreferencesPage {
 		}
 		// The error is cleared before storing, since the only check has passed.
 		setErrorMessage(null);
-		store.setValue("jsonElementSeparator", separator);
+		store.setValue(PreferenceConstants.JSON_ELEMENT_SEPARATOR, separator);
 
-		store.setValue("jsonUseRootElementPreference", useRootElement);
-		store.setValue("jsonRootElementNamePreference", rootElementName);
+		store.setValue(PreferenceConstants.JSON_USE_ROOT_ELEMENT, useRootElement);
+		store.setValue(PreferenceConstants.JSON_ROOT_ELEMENT_NAME, rootElementName);
 
 		String objects = ignObjMod.getStorageValue();
-		store.setValue("jsonIgnoreObjectsPreference", objects);
+		store.setValue(PreferenceConstants.JSON_IGNORE_OBJECTS, objects);
 		return true;
 	}
 

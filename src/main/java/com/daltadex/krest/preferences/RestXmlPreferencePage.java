@@ -138,25 +138,25 @@ public class RestXmlPreferencePage extends RestPreferencesPage {
 
 		IPreferenceStore store = getPreferenceStore();
 
-		String separator = store.getString("xmlElementSeparatorPreference");
+		String separator = store.getString(PreferenceConstants.XML_ELEMENT_SEPARATOR);
 		separatorField.setText(separator);
 
-		String rootElementName = store.getString("xmlRootElementNamePreference");
+		String rootElementName = store.getString(PreferenceConstants.XML_ROOT_ELEMENT_NAME);
 		rootElementField.setText(rootElementName);
 
-		boolean removeNamespace = store.getBoolean("xmlRemoveNamespacePreference");
+		boolean removeNamespace = store.getBoolean(PreferenceConstants.XML_REMOVE_NAMESPACE);
 		removeNamespaceBtn.setSelection(removeNamespace);
 
-		String resourceTagName = store.getString("xmlResourceTagNamePreference");
+		String resourceTagName = store.getString(PreferenceConstants.XML_RESOURCE_TAG);
 		resourceTagField.setText(resourceTagName);
-		boolean useResourceTag = store.getBoolean("xmlUseResourceTagNamePreference");
+		boolean useResourceTag = store.getBoolean(PreferenceConstants.XML_USE_RESOURCE_TAG);
 		useResourceTagBtn.setSelection(useResourceTag);
 		setResourceTagEnabled(useResourceTag);
 
-		String tags = store.getString("xmlIgnoredTagsPreference");
+		String tags = store.getString(PreferenceConstants.XML_IGNORED_TAGS);
 		tagNamesMod.updateListContent(tags);
 
-		String attrs = store.getString("xmlIgnoredAttributesPreference");
+		String attrs = store.getString(PreferenceConstants.XML_IGNORED_ATTRIBUTES);
 		attrNameMod.updateListContent(attrs);
 	}
 
@@ -183,17 +183,17 @@ public class RestXmlPreferencePage extends RestPreferencesPage {
 
 		// All values are written only after both checks pass, so a rejected page leaves the store
 		// unchanged.
-		store.setValue("xmlElementSeparatorPreference", separatorField.getText());
+		store.setValue(PreferenceConstants.XML_ELEMENT_SEPARATOR, separatorField.getText());
 
-		store.setValue("xmlUseResourceTagNamePreference", useResourceTag);
-		store.setValue("xmlResourceTagNamePreference", resourceTagField.getText());
+		store.setValue(PreferenceConstants.XML_USE_RESOURCE_TAG, useResourceTag);
+		store.setValue(PreferenceConstants.XML_RESOURCE_TAG, resourceTagField.getText());
 
-		store.setValue("xmlRootElementNamePreference", rootElementName);
+		store.setValue(PreferenceConstants.XML_ROOT_ELEMENT_NAME, rootElementName);
 
-		store.setValue("xmlRemoveNamespacePreference", removeNamespaceBtn.getSelection());
+		store.setValue(PreferenceConstants.XML_REMOVE_NAMESPACE, removeNamespaceBtn.getSelection());
 
-		store.setValue("xmlIgnoredTagsPreference", tagNamesMod.getStorageValue());
-		store.setValue("xmlIgnoredAttributesPreference", attrNameMod.getStorageValue());
+		store.setValue(PreferenceConstants.XML_IGNORED_TAGS, tagNamesMod.getStorageValue());
+		store.setValue(PreferenceConstants.XML_IGNORED_ATTRIBUTES, attrNameMod.getStorageValue());
 		return true;
 	}
 
@@ -202,26 +202,26 @@ public class RestXmlPreferencePage extends RestPreferencesPage {
 
 		IPreferenceStore store = getPreferenceStore();
 
-		String separator = store.getDefaultString("xmlElementSeparatorPreference");
+		String separator = store.getDefaultString(PreferenceConstants.XML_ELEMENT_SEPARATOR);
 		separatorField.setText(separator);
 
-		String rootElementName = store.getDefaultString("xmlRootElementNamePreference");
+		String rootElementName = store.getDefaultString(PreferenceConstants.XML_ROOT_ELEMENT_NAME);
 		rootElementField.setText(rootElementName);
 
-		boolean removeNamespace = store.getDefaultBoolean("xmlRemoveNamespacePreference");
+		boolean removeNamespace = store.getDefaultBoolean(PreferenceConstants.XML_REMOVE_NAMESPACE);
 		removeNamespaceBtn.setSelection(removeNamespace);
 
-		String resourceTag = store.getDefaultString("xmlResourceTagNamePreference");
+		String resourceTag = store.getDefaultString(PreferenceConstants.XML_RESOURCE_TAG);
 		resourceTagField.setText(resourceTag);
-		boolean useResourceTag = store.getDefaultBoolean("xmlUseResourceTagNamePreference");
+		boolean useResourceTag = store.getDefaultBoolean(PreferenceConstants.XML_USE_RESOURCE_TAG);
 		useResourceTagBtn.setSelection(useResourceTag);
 		// Keeps the field's enablement in sync with the default checkbox state.
 		setResourceTagEnabled(useResourceTag);
 
-		String tags = store.getDefaultString("xmlIgnoredTagsPreference");
+		String tags = store.getDefaultString(PreferenceConstants.XML_IGNORED_TAGS);
 		tagNamesMod.performDefault(tags);
 
-		String attrs = store.getDefaultString("xmlIgnoredAttributesPreference");
+		String attrs = store.getDefaultString(PreferenceConstants.XML_IGNORED_ATTRIBUTES);
 		attrNameMod.performDefault(attrs);
 	}
 
