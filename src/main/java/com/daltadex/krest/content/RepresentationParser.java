@@ -164,7 +164,7 @@ public abstract class RepresentationParser {
 				if (value instanceof String) {
 					String stringValue = (String) value;
 					stringValue = stringValue.trim();
-					if (stringValue.trim().length() < 1) {
+					if (stringValue.length() < 1) {
 						stringValue = null;
 					}
 					replaceValues.put(pathName, stringValue);

@@ -59,7 +59,6 @@ public class CsvRepresentationParser extends RepresentationParser{
 	}
 
 	private void readHeaderLine(CSVReader reader) throws IOException{
-		headers = null;
 		headers = reader.readNext();
 		// readNext returns null at end of input, so an empty representation is rejected here.
 		if (headers == null) {
